@@ -130,25 +130,29 @@ public class MainActivity extends AppCompatActivity  {
         mAdView.loadAd (adRequestA);
 
         timer = new Timer();
-        // The task runs on the Timer's own thread, first at once and then every 1000 ms. Any
+        // The task hands its work to the UI thread, first at once and then every 1000 ms. Any
         // exception is swallowed, so later runs still happen.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                try{
-                    mAdView =  findViewById (R.id.adView);
-                    mAdView.setVisibility( View.VISIBLE);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        try{
+                            mAdView =  findViewById (R.id.adView);
+                            mAdView.setVisibility( View.VISIBLE);
 
-                    if (countTime == 5000 && countTime == 0) {
-                        mAdView.setVisibility( View.VISIBLE);
-                        findViewById(R.id.imageCloseButton).setVisibility (View.VISIBLE);
+                            if (countTime == 5000) {
+                                mAdView.setVisibility( View.VISIBLE);
+                                findViewById(R.id.imageCloseButton).setVisibility (View.VISIBLE);
 
-                        countTime = 0;
+                                countTime = 0;
+                            }
+                            // Goes up by one per tick, so it roughly counts seconds.
+                            countTime++;
+                        } catch (Exception err){
+                        }
                     }
-                    // Goes up by one per tick, so it roughly counts seconds since start.
-                    countTime++;
-                } catch (Exception err){
-                }
+                });
             }
         }, 0, 1000) ;
     }
@@ -156,6 +160,7 @@ public class MainActivity extends AppCompatActivity  {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 

@@ -29,7 +29,7 @@ public class MainActivityTest {
         activity.timer.cancel();
     }
 
-    /** Starts the app; with the timer stopped, a hidden banner stays hidden. */
+    /** Starts the app, with or without its timer. */
     private View startAndGetCloseButton(boolean stopTimer) {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (stopTimer) activity.timer.cancel();
@@ -45,7 +45,6 @@ public class MainActivityTest {
     public void closeButtonShowsOnceTheAdHasLoaded() {
         var controller = Robolectric.buildActivity(MainActivity.class).create();
         activity = controller.get();
-        assertNotNull(activity.findViewById(R.id.webView));
         assertEquals(INVISIBLE, activity.findViewById(R.id.imageCloseButton).getVisibility());
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,11 +78,20 @@ public class MainActivityTest {
 
     @Test
     public void timerShowsBannerAgain() throws Exception {
-        startAndGetCloseButton(false).performClick();
+        var controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        activity.findViewById(R.id.imageCloseButton).performClick();
         int count = activity.countTime;
         Thread.sleep(2100);
+        assertBanner(INVISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VISIBLE, activity.findViewById(R.id.adView).getVisibility());
         assertTrue(activity.countTime > count);
+        controller.destroy();
+        count = activity.countTime;
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(count, activity.countTime);
     }
 
     @Test

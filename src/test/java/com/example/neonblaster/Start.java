@@ -31,7 +31,7 @@ public class Start {
         activity.timer.cancel();
     }
 
-    /** Hands the URL to the WebView's client, as the WebView does when it loads it. */
+    /** Asks the WebView's client for the URL, as the WebView does. */
     static WebResourceResponse open(WebView webView, String url) {
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(Start.class.getClassLoader(),
                 new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's banner view; there is no ad server here.
+// Stand-in for the Google Mobile Ads SDK's banner view.
 package com.google.android.gms.ads;
 
 import android.content.Context;
