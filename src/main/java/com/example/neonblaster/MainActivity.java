@@ -41,13 +41,13 @@ public class MainActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        closeButtonT = (ImageButton)findViewById(R.id.imageCloseButton);
+        closeButtonT = findViewById(R.id.imageCloseButton);
         // Returning false leaves the touch unconsumed, so the click listener below still receives
         // the tap. Both listeners hide the button and the banner.
         closeButtonT.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 view.setVisibility(View.INVISIBLE);
-                mAdView = (AdView ) findViewById (R.id.adView) ;
+                mAdView = findViewById (R.id.adView) ;
                 mAdView.setVisibility( View.INVISIBLE);
                 return false;
             }
@@ -55,12 +55,12 @@ public class MainActivity extends AppCompatActivity  {
         closeButtonT.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 view.setVisibility(View.INVISIBLE);
-                mAdView = (AdView ) findViewById (R.id.adView) ;
+                mAdView = findViewById (R.id.adView) ;
                 mAdView.setVisibility( View.INVISIBLE);
             }
         });
 
-        WebView myWebView = (WebView) findViewById (R.id.webView);
+        WebView myWebView = findViewById (R.id.webView);
 
         // Maps /assets/ to the app's assets folder and /res/ to its resources, so the game is
         // served over https rather than from file URLs.
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity  {
 
         if (view.getId() == R.id.imageCloseButton) {
             view.setVisibility (View.VISIBLE);
-            mAdView = (AdView ) findViewById (R.id.adView) ;
+            mAdView = findViewById (R.id.adView) ;
             mAdView.setVisibility( View.VISIBLE);
             findViewById(R.id.imageCloseButton).setVisibility (View.VISIBLE);
         }
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity  {
      */
     public boolean onTouch(View view, MotionEvent motionEvent) {
         view.setVisibility (View.VISIBLE);
-        mAdView = (AdView ) findViewById (R.id.adView) ;
+        mAdView = findViewById (R.id.adView) ;
         mAdView.setVisibility( View.VISIBLE);
         findViewById(R.id.imageCloseButton).setVisibility (View.VISIBLE);
         return false;
