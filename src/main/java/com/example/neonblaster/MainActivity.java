@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity  {
     int countTime = 0;
     private InterstitialAd mInterstitialAd;
     private AdView mAdView ;
-    private ImageButton closeButtonT;
+    private ImageButton closeButton;
 
     @SuppressLint({"SetJavaScriptEnabled"})
     @Override
@@ -41,10 +41,10 @@ public class MainActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        closeButtonT = findViewById(R.id.imageCloseButton);
+        closeButton = findViewById(R.id.imageCloseButton);
         // Returning false leaves the touch unconsumed, so the click listener below still receives
         // the tap. Both listeners hide the button and the banner.
-        closeButtonT.setOnTouchListener(new View.OnTouchListener() {
+        closeButton.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 view.setVisibility(View.INVISIBLE);
                 mAdView = findViewById (R.id.adView) ;
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity  {
                 return false;
             }
         });
-        closeButtonT.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 view.setVisibility(View.INVISIBLE);
                 mAdView = findViewById (R.id.adView) ;
@@ -123,11 +123,11 @@ public class MainActivity extends AppCompatActivity  {
             }
 
         } );
-        AdRequest adRequestA = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("356778056992457")
                 .build();
-        mAdView.loadAd (adRequestA);
+        mAdView.loadAd (adRequest);
 
         timer = new Timer();
         // The task hands its work to the UI thread, first at once and then every 1000 ms. Any
